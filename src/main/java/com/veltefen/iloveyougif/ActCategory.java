@@ -56,7 +56,7 @@ public class ActCategory extends ActBase {
 		// Index into the list from PicCollectionHelper.getImageData. ActHome passes 0, 1 or 2, and
 		// a missing extra falls back to 0.
 		selectedCollectionIndex = getIntent().getIntExtra("SELECTED_COLLECTION", 0);
-		ArrayList<ImageCollection> arrDataSource = PicCollectionHelper.getImageData(mContext);
+		List<ImageCollection> arrDataSource = PicCollectionHelper.getImageData(mContext);
 		curImageCollection = (ImageCollection)arrDataSource.get(selectedCollectionIndex);
 		
 		// When returning with BackToCat, the language comes from the intent and the launch count

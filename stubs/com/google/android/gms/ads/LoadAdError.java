@@ -1,0 +1,8 @@
+/* Stand-in for the ad SDK, which no registry here serves: only the members the app calls; no network, nothing drawn. */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
