@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Spinner;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import com.veltefen.utility.PicCollectionHelper;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +43,14 @@ final class Host {
     }
 
     static void setUp() {
-        // A new process: the app's process-wide state starts empty.
+        // A new process: the app's and androidx.startup's process-wide state starts empty.
+        try {
+            Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+            initializer.setAccessible(true);
+            initializer.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         PicCollectionHelper.allImages.clear();
         SoundController.bBGSound = true;
         AppOpenManager.isAppOpen = false;
@@ -59,6 +69,8 @@ final class Host {
             controller.close();
         }
         sControllers.clear();
+        // The process's lifecycle sees the app leave the foreground.
+        idle(1000);
     }
 
     /** Starts the manifest's launcher activity, as the launcher does. */
@@ -135,6 +147,17 @@ final class Host {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(100);
+    }
+
+    /** A tap on the view, then the screen that it opens. */
+    static Activity open(Activity from, View view) {
+        view.performClick();
+        idle(100);
+        return follow(from);
+    }
+
+    static Activity open(Activity from, int id) {
+        return open(from, from.findViewById(id));
     }
 
     @SuppressWarnings("unchecked")
