@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -112,7 +113,7 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void favoritesIndexStaysInRangeAfterRemovals() {
-        FileReader.SaveUserData(new java.util.ArrayList<>(Arrays.asList(KISS + "1.gif", KISS + "2.gif", KISS + "3.gif")),
+        FileReader.SaveUserData(new ArrayList<>(Arrays.asList(KISS + "1.gif", KISS + "2.gif", KISS + "3.gif")),
                 Host.launch(), "love_gif_en_favorite_key");
         ActDetail detail = detail(0);
         Spinner picker = detail.findViewById(R.id.spinnerCategory);
