@@ -2,9 +2,7 @@
 package com.google.android.gms.ads;
 
 public class MobileAds {
-    private static RequestConfiguration sRequestConfiguration;
-
+    /** Test devices matter only to the real ad service; the stand-in serves every device alike. */
     public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
-        sRequestConfiguration = requestConfiguration;
     }
 }
