@@ -170,6 +170,11 @@ public class ActBase extends Activity {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A new wait replaces an earlier one, and a destroyed screen waits for nothing.
+                    if (timer != null)
+                        timer.cancel();
+                    if (isDestroyed())
+                        return;
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -241,7 +246,9 @@ public class ActBase extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (timer != null)
+            timer.cancel();
+        timer = null;
 
         try {
             // Any exception from clearing Glide's memory cache is ignored, so destroy still

@@ -24,6 +24,7 @@ import com.veltefen.utility.SoundController;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -156,7 +157,7 @@ public class ActCategory extends ActBase {
 		lstCat.removeAllViews();
 
 		//set new Category list
-	    for (int i = 0; i < arrCategoryCover.length-1; i++) {
+	    for (int i = 0; i < arrCategoryCover.length; i++) {
 	    	
 	    	ImageView imgCoverCat = new ImageView(this);	
 	    	
@@ -168,8 +169,8 @@ public class ActCategory extends ActBase {
 	    	
 	    	//Set image
 	    	String strCoverImageUrl = "cover_image" + File.separator + arrCategoryCover[i] + ".jpg";
-	    	try {
-	            imgCoverCat.setImageDrawable(Drawable.createFromStream( mContext.getAssets().open(strCoverImageUrl), null ));
+	    	try (InputStream coverStream = mContext.getAssets().open(strCoverImageUrl)) {
+	            imgCoverCat.setImageDrawable(Drawable.createFromStream( coverStream, null ));
 	        } catch (IOException e) {
 	            Log.e("I/O ERROR", "Failed when set cover :" + strCoverImageUrl);
 	        }

@@ -402,10 +402,10 @@ public class ActDetail extends ActBase {
     }
 
     private void nextPic() {
-        enableFunctionButton(false);
         // With one picture or none the index does not change and nothing is loaded. Past the last
         // picture it wraps to the first.
         if (totalImageCount > 1) {
+            enableFunctionButton(false);
             if (curImageIndex == totalImageCount - 1) {
                 curImageIndex = 0;
                 displayCurrentPic();
@@ -417,9 +417,9 @@ public class ActDetail extends ActBase {
     }
 
     private void previousPic() {
-        enableFunctionButton(false);
         // Before the first picture it wraps to the last.
         if (totalImageCount > 1) {
+            enableFunctionButton(false);
             if (curImageIndex == 0) {
                 curImageIndex = totalImageCount - 1;
                 displayCurrentPic();
@@ -504,8 +504,13 @@ public class ActDetail extends ActBase {
                             @Override
                             protected String doInBackground(Void... voids) {
                                 String fileName = "image_" + System.currentTimeMillis() + fileExt;
-                                String filePath = new ContextWrapper(ActDetail.this.mContext)
-                                        .getExternalFilesDir(Environment.DIRECTORY_DCIM).toString() + File.separator + fileName;
+                                File dcim = new ContextWrapper(ActDetail.this.mContext)
+                                        .getExternalFilesDir(Environment.DIRECTORY_DCIM);
+                                // Null when shared storage is unavailable: the save fails.
+                                if (dcim == null) {
+                                    return null;
+                                }
+                                String filePath = dcim.toString() + File.separator + fileName;
                                 File imageFile = new File(filePath);
                                 File parent = imageFile.getParentFile();
 
@@ -517,16 +522,15 @@ public class ActDetail extends ActBase {
                                                 + imageFile);
                                     }
 
-                                    FileOutputStream output = new FileOutputStream(imageFile);
-                                    FileInputStream input = new FileInputStream(resource);
+                                    try (FileOutputStream output = new FileOutputStream(imageFile);
+                                            FileInputStream input = new FileInputStream(resource)) {
 
-                                    FileChannel from = input.getChannel();
-                                    FileChannel to = output.getChannel();
+                                        FileChannel from = input.getChannel();
+                                        FileChannel to = output.getChannel();
 
-                                    // Copies the whole cached file in one channel transfer.
-                                    from.transferTo(0, from.size(), to);
-                                    output.close();
-                                    input.close();
+                                        // Copies the whole cached file in one channel transfer.
+                                        from.transferTo(0, from.size(), to);
+                                    }
                                     return filePath;
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -835,8 +839,8 @@ public class ActDetail extends ActBase {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_SAVE: {
                 // Stays 1 only if every result is granted; a single denial makes the product 0. An
-                // empty result array leaves it at 1.
-                int permissionGranted = 1;
+                // empty result array, from a cancelled request, gives 0.
+                int permissionGranted = grantResults.length > 0 ? 1 : 0;
                 for(int result: grantResults) {
                     permissionGranted *= (result == PackageManager.PERMISSION_GRANTED) ? 1 : 0;
                 }

@@ -260,11 +260,11 @@ public class ActSavedPicDetail extends ActBase {
 	
 	private void nextPic() {
 
-		enableFunctionButton(false);
-		
 		// Wraps around: from the last picture to index 0. With zero or one picture nothing is
 		// reloaded.
 		if(totalImageCount > 1) {
+			enableFunctionButton(false);
+			
 			if(curImageIndex == totalImageCount - 1) {
 				curImageIndex = 0;				
 			} else {
@@ -277,9 +277,9 @@ public class ActSavedPicDetail extends ActBase {
 	
 	private void previousPic() {
 		
-		enableFunctionButton(false);
-		
 		if(totalImageCount > 1) {
+			enableFunctionButton(false);
+			
 			// Wraps around: from index 0 to the last picture.
 			if(curImageIndex == 0) {
 				curImageIndex = totalImageCount - 1;
@@ -529,8 +529,9 @@ public class ActSavedPicDetail extends ActBase {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_SAVE: {
 
-                // Delete only if none of the requested permissions was denied
-                boolean allGranted = true;
+                // Delete only if none of the requested permissions was denied; a cancelled request
+                // has no results and grants nothing
+                boolean allGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;

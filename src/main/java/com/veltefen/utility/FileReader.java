@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class FileReader {
 				CipherOutputStream cos = new CipherOutputStream(fos, c);
 				// encrypt data in input stream using the cipher:	
 				byte[] b = new byte[is.available()];
-				is.read(b);
+				new DataInputStream(is).readFully(b);
 				is.close();
 				// write to file
 				cos.write(b);
@@ -96,9 +97,8 @@ public class FileReader {
 	 */
 	public static void SaveUserData(ArrayList<String> dataList, Activity activity, String userDataFile)
 	{
-		try 
+		try (FileOutputStream fos = activity.openFileOutput(userDataFile, Context.MODE_PRIVATE))
 	    {
-			FileOutputStream fos = activity.openFileOutput(userDataFile, Context.MODE_PRIVATE);
 			Cipher c =  getCipher("PLACEHOLDER_KEY", Cipher.ENCRYPT_MODE);
 			CipherOutputStream cos = new CipherOutputStream(fos, c);
 		   ObjectOutput out = new ObjectOutputStream(cos);
@@ -121,9 +121,8 @@ public class FileReader {
 	public static ArrayList<String> LoadUserData(Activity activity, String userDataFile)
 	{
 		 ArrayList<String> dataList = new ArrayList<String>();
-		 try
+		 try (FileInputStream fos = activity.openFileInput(userDataFile))
 		 {
-			 FileInputStream fos = activity.openFileInput(userDataFile);
 			 Cipher c =  getCipher("PLACEHOLDER_KEY", Cipher.DECRYPT_MODE);
 			 CipherInputStream cos = new CipherInputStream(fos, c);					 
 			 ObjectInputStream in = new ObjectInputStream(cos);   
@@ -169,8 +168,7 @@ public class FileReader {
 	 */
 	public static  ArrayList<String> LoadBookmark(Activity activity) {
 		ArrayList<String> dataList = new ArrayList<String>();
-		try {
-			FileInputStream fos = activity.openFileInput("Favorite");
+		try (FileInputStream fos = activity.openFileInput("Favorite")) {
 			Cipher c =  getCipher("PLACEHOLDER_KEY", Cipher.DECRYPT_MODE);
 			CipherInputStream cos = new CipherInputStream(fos, c);
 			ObjectInputStream in = new ObjectInputStream(cos);
@@ -189,9 +187,8 @@ public class FileReader {
 	 * "Favorite") reads the same list.
 	 */
 	public static void SaveBookmark(ArrayList<String> dataList, Activity activity) {
-		try
+		try (FileOutputStream fos = activity.openFileOutput("Favorite", Context.MODE_PRIVATE))
 		{
-			FileOutputStream fos = activity.openFileOutput("Favorite", Context.MODE_PRIVATE);
 			Cipher c =  getCipher("PLACEHOLDER_KEY", Cipher.ENCRYPT_MODE);
 			CipherOutputStream cos = new CipherOutputStream(fos, c);
 			ObjectOutput out = new ObjectOutputStream(cos);

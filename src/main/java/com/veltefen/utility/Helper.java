@@ -49,6 +49,10 @@ public class Helper {
 		int index = 0;
 		Locale localeObj = Resources.getSystem().getConfiguration().locale;
 		String mDeviceLauguageCode = localeObj.getLanguage().toUpperCase();
+		// The device reports Chinese as ZH, while the language lists name it CN.
+		if ("ZH".equals(mDeviceLauguageCode)) {
+			mDeviceLauguageCode = MyConstants.SHORT_LANG_CHINESE;
+		}
 
 		for(int i=0; i< lang.length; i++)
 		{
@@ -199,11 +203,15 @@ public class Helper {
 
 	/**
 	 * Returns the full paths of the files in the app's external DCIM folder, newest first. Returns
-	 * null when the folder has no files or cannot be listed.
+	 * null when the folder has no files, cannot be listed, or shared storage is unavailable.
 	 */
 	public static String[] getSavedPicList(Context context) {
 		ContextWrapper cw = new ContextWrapper(context);
-		String path = cw.getExternalFilesDir(Environment.DIRECTORY_DCIM).toString();
+		File dcim = cw.getExternalFilesDir(Environment.DIRECTORY_DCIM);
+		if (dcim == null) {
+			return null;
+		}
+		String path = dcim.toString();
 
 		File directory = new File(path);
 		File[] files = directory.listFiles();

@@ -38,8 +38,8 @@ public class SoundController {
 		return _instance;
 	}
 	public static void addSound(int index, int soundID) {
-		// mSoundPool and mSoundPoolMap must be set before this call, and nothing here catches the
-		// failure if they are not.
+		// initSounds creates mSoundPool and mSoundPoolMap, so it must run before this call; nothing
+		// here catches the failure if it has not.
 		mSoundPoolMap.put(index, mSoundPool.load(mContext, soundID, 1));
 	}
 
@@ -106,6 +106,11 @@ public class SoundController {
 			mContext = theContext;
 			mAudioManager = (AudioManager) mContext
 					.getSystemService(Context.AUDIO_SERVICE);
+			// One pool for the process; cleanup releases it, and the next call makes a new one.
+			if(mSoundPool == null){
+				mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+				mSoundPoolMap = new HashMap<Integer, Integer>();
+			}
 			// Preferences are read once per process; afterwards bBGSound changes only through
 			// setOption.
 			if(bGetOptions==false){

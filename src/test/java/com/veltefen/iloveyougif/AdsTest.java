@@ -2,6 +2,8 @@ package com.veltefen.iloveyougif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +13,9 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** J14 banner and interstitial ads, J15 the app-open ad. */
 public class AdsTest extends AppTestBase {
@@ -39,6 +44,30 @@ public class AdsTest extends AppTestBase {
         assertTrue(list.dialogLoading.isShowing());
         Host.idle(1000);
         assertFalse(list.dialogLoading.isShowing());
+
+        // No ad this time: a second wait ends the first one's timer, closing the screen ends the
+        // second's, and a wait that the closed screen leaves starts none.
+        list.interstitial = null;
+        list.showInterstitialAdWithLoading();
+        Host.idle(500);
+        Timer first = list.timer;
+        list.showInterstitialAdWithLoading();
+        Host.idle(500);
+        assertCancelled(first);
+        Timer second = list.timer;
+        list.showInterstitialAdWithLoading();
+        Host.controllerOf(list).pause().stop().destroy();
+        assertCancelled(second);
+        Host.idle(500);
+        assertNull(list.timer);
+    }
+
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

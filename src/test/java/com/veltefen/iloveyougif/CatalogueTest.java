@@ -53,11 +53,11 @@ public class CatalogueTest extends AppTestBase {
     public void categoriesShowCoversInTheChosenLanguageAndRememberIt() {
         ActCategory category = category(R.id.containerLoveGif);
         assertEquals("English", text(category, R.id.txtLanguage));
-        assertEquals(2, covers(category).getChildCount());
+        assertEquals(3, covers(category).getChildCount());
 
         Host.pick(category.findViewById(R.id.spinnerLanguage), 1);
         assertEquals("Español", text(category, R.id.txtLanguage));
-        assertEquals(2, covers(category).getChildCount());
+        assertEquals(3, covers(category).getChildCount());
 
         // Any key goes home; the next open of the collection keeps Español.
         category.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -66,10 +66,11 @@ public class CatalogueTest extends AppTestBase {
         category = (ActCategory) Host.open(home, R.id.containerLoveGif);
         assertEquals("Español", text(category, R.id.txtLanguage));
 
-        covers(category).getChildAt(1).performClick();
+        // The last cover, Favorites, opens its grid too.
+        covers(category).getChildAt(2).performClick();
         Intent grid = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActList.class.getName(), grid.getComponent().getClassName());
-        assertEquals(1, grid.getIntExtra(MyConstants.SELECTED_CATEGORY, -1));
+        assertEquals(2, grid.getIntExtra(MyConstants.SELECTED_CATEGORY, -1));
         assertEquals(1, grid.getIntExtra(MyConstants.SELECTED_LANGUAGE, -1));
     }
 

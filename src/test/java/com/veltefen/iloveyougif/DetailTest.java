@@ -26,6 +26,7 @@ import com.veltefen.utility.FileReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,8 +99,13 @@ public class DetailTest extends AppTestBase {
         assertEquals("Favorites", text(detail, R.id.txtCategory));
         assertEquals("1 / 1", text(detail, R.id.txtCurrentIndex));
 
-        // Removing the last favorite returns to the first category.
+        // A swipe over the only favorite stays on it, and its buttons stay usable.
         waitForPicture(detail);
+        Host.swipe(detail, true);
+        assertEquals("1 / 1", text(detail, R.id.txtCurrentIndex));
+        assertTrue(detail.findViewById(R.id.btnFavor).isEnabled());
+
+        // Removing the last favorite returns to the first category.
         Host.click(detail, R.id.btnFavor);
         assertEquals(detail.getString(R.string.remove_bookmark), ShadowToast.getTextOfLatestToast());
         assertEquals(0, picker.getSelectedItemPosition());
@@ -135,6 +141,11 @@ public class DetailTest extends AppTestBase {
         Host.waitFor(() -> dcim.list() != null && dcim.list().length == 1);
         assertTrue(dcim.list()[0].matches("image_\\d+\\.gif"));
         Host.waitFor(() -> "Image saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Shared storage unavailable: the save fails and says so.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        Host.click(detail, R.id.btnSave);
+        Host.waitFor(() -> "Fail to save image.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

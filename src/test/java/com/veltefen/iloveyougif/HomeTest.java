@@ -31,6 +31,7 @@ import com.veltefen.utility.SoundController;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,13 @@ public class HomeTest extends AppTestBase {
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertEquals(home.getString(R.string.no_saved_images), ShadowToast.getTextOfLatestToast());
 
+        // Shared storage unavailable: the same toast.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        ShadowToast.reset();
+        Host.click(home, R.id.containerSavedPhotos);
+        assertEquals(home.getString(R.string.no_saved_images), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
         File dcim = home.getExternalFilesDir(Environment.DIRECTORY_DCIM);
         assertTrue(new File(dcim, "image_1.jpg").createNewFile());
         Host.click(home, R.id.containerSavedPhotos);
@@ -96,6 +104,8 @@ public class HomeTest extends AppTestBase {
             mLatestPlayer = shadow;
         });
         ActHome home = Host.home();
+        // The started app can add a sound to its pool.
+        SoundController.addSound(1, R.raw.sound1);
         assertEquals(ShadowMediaPlayer.State.STARTED, mLatestPlayer.getState());
         assertTrue(mPlayer.isLooping());
 

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -139,6 +140,9 @@ public class SavedTest extends AppTestBase {
         assertEquals("1 / 2", index(detail));
         Host.click(detail, R.id.btnDelete);
         assertEquals("1 / 1", index(detail));
+        Host.waitFor(() -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        Host.swipe(detail, true);
+        assertTrue(detail.findViewById(R.id.btnDelete).isEnabled());
         Host.click(detail, R.id.btnDelete);
         assertEquals(0, mDcim.list().length);
         assertTrue(detail.isFinishing());
