@@ -58,7 +58,7 @@ public class ActCategory extends ActBase {
 		// a missing extra falls back to 0.
 		selectedCollectionIndex = getIntent().getIntExtra("SELECTED_COLLECTION", 0);
 		List<ImageCollection> arrDataSource = PicCollectionHelper.getImageData(mContext);
-		curImageCollection = (ImageCollection)arrDataSource.get(selectedCollectionIndex);
+		curImageCollection = arrDataSource.get(selectedCollectionIndex);
 		
 		// When returning with BackToCat, the language comes from the intent and the launch count
 		// is not touched. Otherwise it comes from per-collection preferences.
@@ -117,7 +117,7 @@ public class ActCategory extends ActBase {
 		initCategoryList(curImageGallery.mCategoryCoverList);
 		
 		//Set current language
-		mySpinnerLanguage = (Spinner) findViewById(R.id.spinnerLanguage);
+		mySpinnerLanguage = findViewById(R.id.spinnerLanguage);
 		lstControl.add(mySpinnerLanguage);
 		Helper.initSpinnerLanguage(curImageCollection.mLangList, mySpinnerLanguage, this);
         
@@ -129,13 +129,13 @@ public class ActCategory extends ActBase {
 		mySpinnerLanguage.setOnItemSelectedListener(languageListener);
 				
         //Hiển thị language hiện tại
-        txtLanguage = (TextView)findViewById(R.id.txtLanguage);
+        txtLanguage = findViewById(R.id.txtLanguage);
         
 		String fullLanguageName = Helper.getFullLanguageName(curImageCollection.mLangList[selectedLanguageIndex]);
         txtLanguage.setText(fullLanguageName);
         
         // Bỏ spinner nếu mImgCollectionId chỉ có 1 ngôn ngữ
-        LinearLayout containerLanguage = (LinearLayout)findViewById(R.id.containerLanguage);
+        LinearLayout containerLanguage = findViewById(R.id.containerLanguage);
         // With a single language there is nothing to choose, so the whole language row is hidden.
         if (curImageCollection.mLangCount <= 1) {
             containerLanguage.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ActCategory extends ActBase {
 		List<View> lstControl = new ArrayList<View>();
 		
 		//get list view
-		LinearLayout lstCat = (LinearLayout) findViewById(R.id.lstCat);
+		LinearLayout lstCat = findViewById(R.id.lstCat);
 		// Clearing first makes a language change replace the covers instead of appending to them.
 		lstCat.removeAllViews();
 

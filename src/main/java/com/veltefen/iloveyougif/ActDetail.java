@@ -106,7 +106,7 @@ public class ActDetail extends ActBase {
         setContentView(R.layout.activity_detail);
 
         mContext = this;
-        mImageView = (ImageView) findViewById(R.id.image);
+        mImageView = findViewById(R.id.image);
         selectedCollectionIndex = getIntent().getIntExtra("SELECTED_COLLECTION", 0);
         selectedLanguageIndex = getIntent().getIntExtra("SELECTED_LANGUAGE", 0);
         selectedCategoryIndex = getIntent().getIntExtra("SELECTED_CATEGORY", 0);
@@ -155,7 +155,7 @@ public class ActDetail extends ActBase {
 
     private void initControls() {
         List<View> controls = new ArrayList<View>();
-        spinCategory = (Spinner) findViewById(R.id.spinnerCategory);
+        spinCategory = findViewById(R.id.spinnerCategory);
         controls.add(spinCategory);
         Helper.initSpinnerCategory(curImageGallery.mCategoryNameList, spinCategory, this);
         spinCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -179,10 +179,10 @@ public class ActDetail extends ActBase {
 
         });
 
-        txtCategory = (TextView) findViewById(R.id.txtCategory);
+        txtCategory = findViewById(R.id.txtCategory);
         txtCategory.setText(curImageGallery.mCategoryNameList[selectedCategoryIndex]);
 
-        btnFavor = (Button) findViewById(R.id.btnFavor);
+        btnFavor = findViewById(R.id.btnFavor);
         controls.add(btnFavor);
         btnFavor.setOnClickListener(new View.OnClickListener() {
 
@@ -215,10 +215,10 @@ public class ActDetail extends ActBase {
             }
         });
 
-        txtCurrentIndex = (TextView) findViewById(R.id.txtCurrentIndex);
+        txtCurrentIndex = findViewById(R.id.txtCurrentIndex);
         mImageView.setOnTouchListener(onSwipeTouchListener);
 
-        btnSave = (Button) findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class ActDetail extends ActBase {
         }
 
 
-        btnShare = (Button) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,7 +260,7 @@ public class ActDetail extends ActBase {
         // hidden and the field stays null, which is why enableFunctionButton checks the isXVisible
         // flags.
         if (isAppInstall("com.facebook.katana")) {
-            btnShareFb = (Button) findViewById(R.id.btnShareFb);
+            btnShareFb = findViewById(R.id.btnShareFb);
             controls.add(btnShareFb);
             isFacebookVisible = true;
             btnShareFb.setOnClickListener(new View.OnClickListener() {
@@ -269,12 +269,12 @@ public class ActDetail extends ActBase {
                     onShareImage("com.facebook.katana");
                 }});
         } else {
-            LinearLayout pnlLayout = (LinearLayout) findViewById(R.id.containerFacebook);
+            LinearLayout pnlLayout = findViewById(R.id.containerFacebook);
             pnlLayout.setVisibility(View.GONE);
         }
 
         if (isAppInstall("com.whatsapp")) {
-            btnWhatsApp = (Button) findViewById(R.id.btnWhatsApp);
+            btnWhatsApp = findViewById(R.id.btnWhatsApp);
             controls.add(btnWhatsApp);
             isWhatsAppVisible = true;
             btnWhatsApp.setOnClickListener(new View.OnClickListener() {
@@ -284,12 +284,12 @@ public class ActDetail extends ActBase {
                 }}
             );
         } else {
-            LinearLayout pnlLayout = (LinearLayout) findViewById(R.id.containerWhatsApp);
+            LinearLayout pnlLayout = findViewById(R.id.containerWhatsApp);
             pnlLayout.setVisibility(View.GONE);
         }
 
         if (isAppInstall("com.twitter.android")) {
-            btnTwitter = (Button) findViewById(R.id.btnTwitter);
+            btnTwitter = findViewById(R.id.btnTwitter);
             controls.add(btnTwitter);
             isTwitterVisible = true;
             btnTwitter.setOnClickListener(new View.OnClickListener() {
@@ -299,11 +299,11 @@ public class ActDetail extends ActBase {
                 }}
             );
         } else {
-            LinearLayout pnlLayout = (LinearLayout) findViewById(R.id.containerTwitter);
+            LinearLayout pnlLayout = findViewById(R.id.containerTwitter);
             pnlLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout pnlCurImageIndex = (LinearLayout) findViewById(R.id.pnlCurImageIndex);
+        LinearLayout pnlCurImageIndex = findViewById(R.id.pnlCurImageIndex);
         controls.add(pnlCurImageIndex);
 
         // Every control added to the list above is sized together here.
@@ -373,7 +373,7 @@ public class ActDetail extends ActBase {
         }
 
         // Then later, when you want to display image
-        final ProgressBar loadingImageBar = (ProgressBar) findViewById(R.id.progressBar);
+        final ProgressBar loadingImageBar = findViewById(R.id.progressBar);
         loadingImageBar.setVisibility(View.VISIBLE);
 
         Glide.with(this)

@@ -71,12 +71,12 @@ public class ActHome extends ActBase {
 		lstControl = new ArrayList<View>();
 		
         //Set title font
-		TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
+		TextView txtTitle = findViewById(R.id.txtTitle);
 		Typeface tfTitle = Typeface.createFromAsset(getAssets(), "fonts/font_title.ttf");
 		txtTitle.setTypeface(tfTitle);
 		
 		//Control sound
-		btnSound = (Button)findViewById(R.id.btnSound);
+		btnSound = findViewById(R.id.btnSound);
 		lstControl.add(btnSound);
 		// The tag mirrors the sound state: "SOUND_OFF" when off, an empty string when on. The
 		// click handler reads it to decide which way to toggle.
@@ -114,7 +114,7 @@ public class ActHome extends ActBase {
 		lstControl.add(btnSound);
 		
 		//Set default image
-		ImageView imgHome = (ImageView)findViewById(R.id.imgHomePhoto);      
+		ImageView imgHome = findViewById(R.id.imgHomePhoto);      
         // On a 1920 px tall screen the image is 768 px high. FIT_XY with adjustViewBounds off
         // stretches it to full width and that height, ignoring its aspect ratio.
         int screenHeightPx = mContext.getResources().getDisplayMetrics().heightPixels;
@@ -127,9 +127,9 @@ public class ActHome extends ActBase {
         imgHome.requestLayout();
         
         //Love gif
-        ImageView imgLoveGif = (ImageView)findViewById(R.id.imgLoveGif);
+        ImageView imgLoveGif = findViewById(R.id.imgLoveGif);
 		lstControl.add(imgLoveGif);
-		LinearLayout containerLoveGif = (LinearLayout)findViewById(R.id.containerLoveGif);
+		LinearLayout containerLoveGif = findViewById(R.id.containerLoveGif);
 		containerLoveGif.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -138,9 +138,9 @@ public class ActHome extends ActBase {
 		});
         
         //Love Image
-        ImageView imgLoveImage = (ImageView)findViewById(R.id.imgLoveImage);
+        ImageView imgLoveImage = findViewById(R.id.imgLoveImage);
 		lstControl.add(imgLoveImage);
-		LinearLayout containerLoveImage = (LinearLayout)findViewById(R.id.containerLoveImage);
+		LinearLayout containerLoveImage = findViewById(R.id.containerLoveImage);
 		containerLoveImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -149,9 +149,9 @@ public class ActHome extends ActBase {
 		});
 		
 		//Love Quote Image
-        ImageView imgLoveQuoteImage = (ImageView)findViewById(R.id.imgLoveQuoteImage);
+        ImageView imgLoveQuoteImage = findViewById(R.id.imgLoveQuoteImage);
 		lstControl.add(imgLoveQuoteImage);
-		LinearLayout containerLoveQuoteImage = (LinearLayout)findViewById(R.id.containerLoveQuoteImage);
+		LinearLayout containerLoveQuoteImage = findViewById(R.id.containerLoveQuoteImage);
 		containerLoveQuoteImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -160,9 +160,9 @@ public class ActHome extends ActBase {
 		});
 		
 		//Saved photos list
-        ImageView imgSavedPhotos = (ImageView)findViewById(R.id.imgSavedPhotos);
+        ImageView imgSavedPhotos = findViewById(R.id.imgSavedPhotos);
 		lstControl.add(imgSavedPhotos);
-		LinearLayout containerSavedPhotos = (LinearLayout)findViewById(R.id.containerSavedPhotos);
+		LinearLayout containerSavedPhotos = findViewById(R.id.containerSavedPhotos);
 		containerSavedPhotos.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -272,21 +272,21 @@ public class ActHome extends ActBase {
 		dialogExit.getWindow().setAttributes(lp);
 		dialogExit.setContentView(R.layout.dialog_exit);
 		 
-		LinearLayout layoutAdd = (LinearLayout) dialogExit.findViewById(R.id.layout_ads);
+		LinearLayout layoutAdd = dialogExit.findViewById(R.id.layout_ads);
 		List<View> lstControl = new ArrayList<View>();
 		
 		final Dialog dialogExitRef = dialogExit;
 		
 		//Yes
-		Button btnYes = (Button)dialogExit.findViewById(R.id.btnYes);
+		Button btnYes = dialogExit.findViewById(R.id.btnYes);
 		lstControl.add(btnYes);
 		
 		//Nooo
-		Button btnNo = (Button)dialogExit.findViewById(R.id.btnNo);
+		Button btnNo = dialogExit.findViewById(R.id.btnNo);
 		lstControl.add(btnNo);
 		
 		//Rate App
-		Button btnRateApp = (Button)dialogExit.findViewById(R.id.btnRateApp);
+		Button btnRateApp = dialogExit.findViewById(R.id.btnRateApp);
 		lstControl.add(btnRateApp);
 		
 		// Cancelling by back or an outside touch only dismisses the dialog and keeps the app open.

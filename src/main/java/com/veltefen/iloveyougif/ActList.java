@@ -122,7 +122,7 @@ public class ActList extends ActBase {
 		
 		// Create a grid layout with 3 columns 
 		GridLayoutManager manager = new GridLayoutManager(this, 3);
-		recyclerView = (RecyclerView) findViewById(R.id.rv_images);
+		recyclerView = findViewById(R.id.rv_images);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(manager);
 		
@@ -130,14 +130,14 @@ public class ActList extends ActBase {
 		
 		List<View> resizeViews = new ArrayList<View>();
 		
-		txtCategory = (TextView)findViewById(R.id.txtCategory);
+		txtCategory = findViewById(R.id.txtCategory);
 		
 		// selectedCategory must be within mCategoryNameList, which lists the same categories as
 		// mImageCategoryList.
 		txtCategory.setText(curImageGallery.mCategoryNameList[selectedCategory]);
 		
 		
-		spinCategory = (Spinner)findViewById(R.id.spinnerCategory);
+		spinCategory = findViewById(R.id.spinnerCategory);
 		resizeViews.add(spinCategory);
 		
 		Helper.initSpinnerCategory(curImageGallery.mCategoryNameList, spinCategory, this);		
@@ -148,7 +148,7 @@ public class ActList extends ActBase {
     	spinCategory.setOnItemSelectedListener(spinnerInteractionListener);
 		
 
-		Button btnFavorite = (Button)findViewById(R.id.btnFavorite);		
+		Button btnFavorite = findViewById(R.id.btnFavorite);		
 		btnFavorite.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View paramView) {
@@ -243,7 +243,7 @@ public class ActList extends ActBase {
 
 			public MyViewHolder(View view) {
 				super(view);
-				mPhotoImageView = (ImageView) view.findViewById(R.id.iv_photo);
+				mPhotoImageView = view.findViewById(R.id.iv_photo);
 				view.setOnClickListener(this);
 			}
 

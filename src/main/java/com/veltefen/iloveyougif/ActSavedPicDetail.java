@@ -74,7 +74,7 @@ public class ActSavedPicDetail extends ActBase {
 		
 		initAds();
 		
-		mImageView = (ImageView)findViewById(R.id.image);
+		mImageView = findViewById(R.id.image);
 		
 		Intent intent = getIntent();
 		
@@ -137,14 +137,14 @@ public class ActSavedPicDetail extends ActBase {
 		
 		List<View> resizeViews = new ArrayList<View>();
 		
-		TextView txtSavedPicTitle = (TextView)findViewById(R.id.txtSavedPicTitle);
+		TextView txtSavedPicTitle = findViewById(R.id.txtSavedPicTitle);
 		txtSavedPicTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font_title.ttf"));
 		
-		txtCurrentIndex = (TextView)findViewById(R.id.txtCurrentIndex);
+		txtCurrentIndex = findViewById(R.id.txtCurrentIndex);
 		
 		mImageView.setOnTouchListener(onSwipeTouchListener);
 		
-		btnDelete = (Button)findViewById(R.id.btnDelete);
+		btnDelete = findViewById(R.id.btnDelete);
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -154,7 +154,7 @@ public class ActSavedPicDetail extends ActBase {
 		});
 		resizeViews.add(btnDelete);
 		
-		btnShare = (Button)findViewById(R.id.btnShare);
+		btnShare = findViewById(R.id.btnShare);
 		btnShare.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -166,7 +166,7 @@ public class ActSavedPicDetail extends ActBase {
 		
 		// Check Facebook existence or not
 		if(isAppInstall("com.facebook.katana")) {			
-			btnShareFb = (Button)findViewById(R.id.btnShareFb);
+			btnShareFb = findViewById(R.id.btnShareFb);
 			resizeViews.add(btnShareFb);
 			
 			isFacebookVisible = true;		
@@ -180,12 +180,12 @@ public class ActSavedPicDetail extends ActBase {
 			});
 		} else {
 			// Without the app, its whole share panel is hidden.
-			LinearLayout pnlFacebook = (LinearLayout)findViewById(R.id.containerFacebook);
+			LinearLayout pnlFacebook = findViewById(R.id.containerFacebook);
 			pnlFacebook.setVisibility(View.GONE);
 		}
 		
 		if(isAppInstall("com.whatsapp")) {
-			btnWhatsApp = (Button)findViewById(R.id.btnWhatsApp);
+			btnWhatsApp = findViewById(R.id.btnWhatsApp);
 			resizeViews.add(btnWhatsApp);
 			isWhatsAppVisible = true;
 			
@@ -197,12 +197,12 @@ public class ActSavedPicDetail extends ActBase {
 				}
 			});
 		} else {
-			LinearLayout pnlWhatsApp = (LinearLayout)findViewById(R.id.containerWhatsApp);
+			LinearLayout pnlWhatsApp = findViewById(R.id.containerWhatsApp);
 			pnlWhatsApp.setVisibility(View.GONE);
 		}
 
 		if(isAppInstall("com.twitter.android")) {
-			btnTwitter = (Button)findViewById(R.id.btnTwitter);
+			btnTwitter = findViewById(R.id.btnTwitter);
 			resizeViews.add(btnTwitter);
 			isTwitterVisible = true;
 
@@ -214,11 +214,11 @@ public class ActSavedPicDetail extends ActBase {
 				}
 			});
 		} else {
-			LinearLayout pnlTwitter = (LinearLayout)findViewById(R.id.containerTwitter);
+			LinearLayout pnlTwitter = findViewById(R.id.containerTwitter);
 			pnlTwitter.setVisibility(View.GONE);
 		}
 
-		LinearLayout indexPnl = (LinearLayout)findViewById(R.id.pnlCurImageIndex);
+		LinearLayout indexPnl = findViewById(R.id.pnlCurImageIndex);
 		resizeViews.add(indexPnl);
 		
 		Helper.resizeControls(resizeViews, this);
@@ -226,7 +226,7 @@ public class ActSavedPicDetail extends ActBase {
 	
 	private void displayCurrentPic() {
 		
-		final ProgressBar loadingImageBar = (ProgressBar)findViewById(R.id.progressBar);
+		final ProgressBar loadingImageBar = findViewById(R.id.progressBar);
 		
 		// The bar is hidden only when the image is ready. After a failed load it stays visible and
 		// the buttons stay disabled.
@@ -452,7 +452,7 @@ public class ActSavedPicDetail extends ActBase {
     			new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog,
     						int which) {
-    					 ActivityCompat.requestPermissions((ActSavedPicDetail)mContext,
+    					 ActivityCompat.requestPermissions(mContext,
 			                          new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 			                          MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_SAVE);
     				}

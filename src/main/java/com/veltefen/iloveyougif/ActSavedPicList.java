@@ -49,14 +49,14 @@ public class ActSavedPicList extends ActBase {
 
 		// Three columns per row.
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-		recyclerView = (RecyclerView) findViewById(R.id.rv_images);
+		recyclerView = findViewById(R.id.rv_images);
 		// Items do not change the list's own size, so RecyclerView can skip re-measuring itself
 		// when items change.
 		recyclerView.setHasFixedSize(true);
 
 		recyclerView.setLayoutManager(layoutManager);
 
-		TextView txtTitle = (TextView) findViewById(R.id.txtSavedPicTitle);
+		TextView txtTitle = findViewById(R.id.txtSavedPicTitle);
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/font_title.ttf");
 		txtTitle.setTypeface(font);
 
@@ -128,7 +128,7 @@ public class ActSavedPicList extends ActBase {
 
 			public MyViewHolder(View itemView) {
 				super(itemView);
-				mPhotoImageView = (ImageView) itemView.findViewById(R.id.iv_photo);
+				mPhotoImageView = itemView.findViewById(R.id.iv_photo);
 				itemView.setOnClickListener(this);
 			}
 

@@ -38,7 +38,7 @@ public class ActSplash extends Activity {
 		SoundController.initSounds(this);
 		
 		lstControl = new ArrayList<View>();
-		ImageView imgFlash = (ImageView)findViewById(R.id.imgFlash);
+		ImageView imgFlash = findViewById(R.id.imgFlash);
 		lstControl.add(imgFlash);
 		
 		Helper.resizeControls(lstControl, this);
