@@ -1,6 +1,7 @@
 package com.veltefen.iloveyougif;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -56,7 +57,7 @@ public class ActCategory extends ActBase {
        
 		// Index into the list from PicCollectionHelper.getImageData. ActHome passes 0, 1 or 2, and
 		// a missing extra falls back to 0.
-		selectedCollectionIndex = getIntent().getIntExtra("SELECTED_COLLECTION", 0);
+		selectedCollectionIndex = getIntent().getIntExtra(MyConstants.SELECTED_COLLECTION, 0);
 		List<ImageCollection> arrDataSource = PicCollectionHelper.getImageData(mContext);
 		curImageCollection = arrDataSource.get(selectedCollectionIndex);
 		
@@ -65,9 +66,9 @@ public class ActCategory extends ActBase {
 		boolean isBackToCategory = getIntent().getBooleanExtra("BackToCat", false);
 
 	    if (isBackToCategory) {
-	        selectedLanguageIndex = getIntent().getIntExtra("SELECTED_LANGUAGE", 0);
+	        selectedLanguageIndex = getIntent().getIntExtra(MyConstants.SELECTED_LANGUAGE, 0);
 	    } else {
-	        SharedPreferences settings = mContext.getSharedPreferences("APP_PREF", 0);
+	        SharedPreferences settings = mContext.getSharedPreferences(MyConstants.PREFS_NAME, Context.MODE_PRIVATE);
 	        // The key is the upper-cased collection id plus MyConstants.LAUNCH_COUNT, so each
 	        // collection keeps its own count.
 	        int launchCount = settings.getInt(curImageCollection.mImgCollectionId.toUpperCase()+MyConstants.LAUNCH_COUNT, 0);
@@ -183,11 +184,11 @@ public class ActCategory extends ActBase {
 				@Override
 				public void onClick(View v) {
 					Intent playerScreen = new Intent(mContext, ActList.class);
-					playerScreen.putExtra("SELECTED_COLLECTION", selectedCollectionIndex);	
+					playerScreen.putExtra(MyConstants.SELECTED_COLLECTION, selectedCollectionIndex);	
 					// Read at click time, so it reflects any language change made after the covers
 					// were built.
-					playerScreen.putExtra("SELECTED_LANGUAGE", selectedLanguageIndex);	
-					playerScreen.putExtra("SELECTED_CATEGORY", finalI);
+					playerScreen.putExtra(MyConstants.SELECTED_LANGUAGE, selectedLanguageIndex);	
+					playerScreen.putExtra(MyConstants.SELECTED_CATEGORY, finalI);
 					startActivity(playerScreen);	
 	    			finish();
 
@@ -244,7 +245,7 @@ public class ActCategory extends ActBase {
 		initCategoryList(curImageGallery.mCategoryCoverList);
 		
 		//Lưu lại ngôn ngữ được chọn
-		SharedPreferences settings = mContext.getSharedPreferences("APP_PREF", 0);
+		SharedPreferences settings = mContext.getSharedPreferences(MyConstants.PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putInt("LAST_SELECTED_LANGUAGE_" + curImageCollection.mImgCollectionId.toUpperCase(), selectedLanguageIndex).commit();
     }
 

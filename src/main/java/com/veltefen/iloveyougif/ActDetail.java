@@ -46,6 +46,7 @@ import com.veltefen.entity.ImageInfo;
 import com.veltefen.entity.LanguageImageGallery;
 import com.veltefen.utility.FileReader;
 import com.veltefen.utility.Helper;
+import com.veltefen.utility.MyConstants;
 import com.veltefen.utility.PicCollectionHelper;
 import com.veltefen.utility.SoundController;
 
@@ -107,10 +108,10 @@ public class ActDetail extends ActBase {
 
         mContext = this;
         mImageView = findViewById(R.id.image);
-        selectedCollectionIndex = getIntent().getIntExtra("SELECTED_COLLECTION", 0);
-        selectedLanguageIndex = getIntent().getIntExtra("SELECTED_LANGUAGE", 0);
-        selectedCategoryIndex = getIntent().getIntExtra("SELECTED_CATEGORY", 0);
-        curImageIndex = getIntent().getIntExtra("SELECTED_PIC_INDEX", 0);
+        selectedCollectionIndex = getIntent().getIntExtra(MyConstants.SELECTED_COLLECTION, 0);
+        selectedLanguageIndex = getIntent().getIntExtra(MyConstants.SELECTED_LANGUAGE, 0);
+        selectedCategoryIndex = getIntent().getIntExtra(MyConstants.SELECTED_CATEGORY, 0);
+        curImageIndex = getIntent().getIntExtra(MyConstants.SELECTED_PIC_INDEX, 0);
 
         curImageGallery = PicCollectionHelper.allImages.get(selectedCollectionIndex).mAllLangImageList.get(selectedLanguageIndex);
         // The favorites category is always the last one; getListFavoriteMsg fills it from stored
@@ -192,11 +193,11 @@ public class ActDetail extends ActBase {
                         .getArrImage().get(curImageIndex);
                 // The tag holds the favorite state of the shown picture. displayCurrentPic sets it
                 // on every load.
-                if ("UN_FAVORITE".equals(btnFavor.getTag())) {
+                if (MyConstants.UN_FAVORITE.equals(btnFavor.getTag())) {
                     // Add favorite.
                     AddBookMark(image);
                     btnFavor.setBackgroundResource(R.drawable.btn_remove_favorite);
-                    btnFavor.setTag("FAVORITE");
+                    btnFavor.setTag(MyConstants.FAVORITE);
                 } else {
                     // Remove favorite.
 
@@ -208,7 +209,7 @@ public class ActDetail extends ActBase {
                     if (selectedCategoryIndex != favoriteIdx) {
 
                         btnFavor.setBackgroundResource(R.drawable.btn_add_favorite);
-                        btnFavor.setTag("UN_FAVORITE");
+                        btnFavor.setTag(MyConstants.UN_FAVORITE);
                     }
                 }
 
@@ -259,28 +260,28 @@ public class ActDetail extends ActBase {
         // A share button is wired only when its app is installed. Otherwise its container is
         // hidden and the field stays null, which is why enableFunctionButton checks the isXVisible
         // flags.
-        if (isAppInstall("com.facebook.katana")) {
+        if (isAppInstall(MyConstants.FACEBOOK_PKG)) {
             btnShareFb = findViewById(R.id.btnShareFb);
             controls.add(btnShareFb);
             isFacebookVisible = true;
             btnShareFb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onShareImage("com.facebook.katana");
+                    onShareImage(MyConstants.FACEBOOK_PKG);
                 }});
         } else {
             LinearLayout pnlLayout = findViewById(R.id.containerFacebook);
             pnlLayout.setVisibility(View.GONE);
         }
 
-        if (isAppInstall("com.whatsapp")) {
+        if (isAppInstall(MyConstants.WHATSAPP_PKG)) {
             btnWhatsApp = findViewById(R.id.btnWhatsApp);
             controls.add(btnWhatsApp);
             isWhatsAppVisible = true;
             btnWhatsApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onShareImage("com.whatsapp");
+                    onShareImage(MyConstants.WHATSAPP_PKG);
                 }}
             );
         } else {
@@ -288,14 +289,14 @@ public class ActDetail extends ActBase {
             pnlLayout.setVisibility(View.GONE);
         }
 
-        if (isAppInstall("com.twitter.android")) {
+        if (isAppInstall(MyConstants.TWITTER_PKG)) {
             btnTwitter = findViewById(R.id.btnTwitter);
             controls.add(btnTwitter);
             isTwitterVisible = true;
             btnTwitter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onShareImage("com.twitter.android");
+                    onShareImage(MyConstants.TWITTER_PKG);
                 }}
             );
         } else {
@@ -365,10 +366,10 @@ public class ActDetail extends ActBase {
         // Favorites are matched by URL, so a picture reached from any category shows as a favorite
         // if its URL is stored.
         if (isExist(image) >= 0) {
-            btnFavor.setTag("FAVORITE");
+            btnFavor.setTag(MyConstants.FAVORITE);
             btnFavor.setBackgroundResource(R.drawable.btn_remove_favorite);
         } else {
-            btnFavor.setTag("UN_FAVORITE");
+            btnFavor.setTag(MyConstants.UN_FAVORITE);
             btnFavor.setBackgroundResource(R.drawable.btn_add_favorite);
         }
 
@@ -806,9 +807,9 @@ public class ActDetail extends ActBase {
         // instead of relying on the back stack.
         Intent myIntent = new Intent(ActDetail.this, ActList.class);
         myIntent.putExtra("BackToList", true);
-        myIntent.putExtra("SELECTED_COLLECTION", selectedCollectionIndex);
-        myIntent.putExtra("SELECTED_LANGUAGE", selectedLanguageIndex);
-        myIntent.putExtra("SELECTED_CATEGORY", selectedCategoryIndex);
+        myIntent.putExtra(MyConstants.SELECTED_COLLECTION, selectedCollectionIndex);
+        myIntent.putExtra(MyConstants.SELECTED_LANGUAGE, selectedLanguageIndex);
+        myIntent.putExtra(MyConstants.SELECTED_CATEGORY, selectedCategoryIndex);
 
         startActivity(myIntent);
         finish();

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.veltefen.utility.AppRater;
 import com.veltefen.utility.Helper;
+import com.veltefen.utility.MyConstants;
 import com.veltefen.utility.SoundController;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class ActHome extends ActBase {
 		Intent playerScreen = new Intent(mContext, ActCategory.class);
 		// Collection indexes 0, 1 and 2 are used by ActCategory to index the
 		// PicCollectionHelper.getImageData list. They must stay in step with its order.
-		playerScreen.putExtra("SELECTED_COLLECTION", 0);		
+		playerScreen.putExtra(MyConstants.SELECTED_COLLECTION, MyConstants.LOVE_GIF_IDEX);		
 		startActivity(playerScreen);	
 		this.finish();				
 	}
@@ -220,7 +221,7 @@ public class ActHome extends ActBase {
 	private void onLoveImageClick() {
 		//Chuyển sang màn hình category
 		Intent playerScreen = new Intent(mContext, ActCategory.class);
-		playerScreen.putExtra("SELECTED_COLLECTION", 1);		
+		playerScreen.putExtra(MyConstants.SELECTED_COLLECTION, MyConstants.LOVE_IMAGE_IDEX);		
 		startActivity(playerScreen);	
 		this.finish();
 	}
@@ -228,7 +229,7 @@ public class ActHome extends ActBase {
 	private void onLoveQuoteImageClick() {
 		//Chuyển sang màn hình category
 		Intent playerScreen = new Intent(mContext, ActCategory.class);
-		playerScreen.putExtra("SELECTED_COLLECTION", 2);		
+		playerScreen.putExtra(MyConstants.SELECTED_COLLECTION, MyConstants.LOVE_QUOTE_IMAGE_IDEX);		
 		startActivity(playerScreen);	
 		this.finish();
 	}

@@ -66,20 +66,20 @@ public class ActList extends ActBase {
 		
 		Intent intent = getIntent();
 		// Defaults to 0 when the extra is absent. An index outside colList makes get throw.
-		selectedCollectionIndex = intent.getIntExtra("SELECTED_COLLECTION", 0);
+		selectedCollectionIndex = intent.getIntExtra(MyConstants.SELECTED_COLLECTION, 0);
 		List<ImageCollection> colList = PicCollectionHelper.getImageData(mContext);
 		curImageCollection = colList.get(selectedCollectionIndex);
 		
 		if(intent.getBooleanExtra("BackToList", false)) {
-			selectedLanguageIndex = intent.getIntExtra("SELECTED_LANGUAGE", 0);			
-			selectedCategory = intent.getIntExtra("SELECTED_CATEGORY", 0);
+			selectedLanguageIndex = intent.getIntExtra(MyConstants.SELECTED_LANGUAGE, 0);			
+			selectedCategory = intent.getIntExtra(MyConstants.SELECTED_CATEGORY, 0);
 			
 			// show interstitial ads
 			showIntertitialAdsByRandom();
 			
 		} else {
 			// first launch of this collection => use the language of the user's device
-			SharedPreferences pref = mContext.getSharedPreferences("APP_PREF",
+			SharedPreferences pref = mContext.getSharedPreferences(MyConstants.PREFS_NAME,
 						Context.MODE_PRIVATE);
 			// The launch count is kept per collection, keyed by the upper-cased collection id, so
 			// each collection has its own first launch.
@@ -98,7 +98,7 @@ public class ActList extends ActBase {
 			} else {
 				selectedLanguageIndex = pref.getInt("LAST_SELECTED_LANGUAGE_"+curImageCollection.mImgCollectionId.toUpperCase(), 0);
 			}
-			selectedCategory = intent.getIntExtra("SELECTED_CATEGORY", 0);
+			selectedCategory = intent.getIntExtra(MyConstants.SELECTED_CATEGORY, 0);
 		}		
 		
 		// selectedLanguageIndex must be a valid index into mAllLangImageList, whether it came from
@@ -260,10 +260,10 @@ public class ActList extends ActBase {
                 	
                 	Intent intent = new Intent(mContext, ActDetail.class);
                 	
-                	intent.putExtra("SELECTED_COLLECTION", selectedCollectionIndex);
-                	intent.putExtra("SELECTED_LANGUAGE", selectedLanguageIndex);
-                	intent.putExtra("SELECTED_CATEGORY", selectedCategory);
-        			intent.putExtra("SELECTED_PIC_INDEX", position);
+                	intent.putExtra(MyConstants.SELECTED_COLLECTION, selectedCollectionIndex);
+                	intent.putExtra(MyConstants.SELECTED_LANGUAGE, selectedLanguageIndex);
+                	intent.putExtra(MyConstants.SELECTED_CATEGORY, selectedCategory);
+        			intent.putExtra(MyConstants.SELECTED_PIC_INDEX, position);
         			startActivity(intent);
         			// This list is finished, so ActDetail must send the indices back to rebuild
         			// it.
@@ -299,9 +299,9 @@ public class ActList extends ActBase {
 			// finished.
 			Intent intent = new Intent(mContext, ActCategory.class);			
 			intent.putExtra("BackToCat", true);
-			intent.putExtra("SELECTED_COLLECTION", selectedCollectionIndex);
-			intent.putExtra("SELECTED_LANGUAGE", selectedLanguageIndex);
-			intent.putExtra("SELECTED_CATEGORY", selectedCategory);
+			intent.putExtra(MyConstants.SELECTED_COLLECTION, selectedCollectionIndex);
+			intent.putExtra(MyConstants.SELECTED_LANGUAGE, selectedLanguageIndex);
+			intent.putExtra(MyConstants.SELECTED_CATEGORY, selectedCategory);
 			startActivity(intent);
 			finish();	
 		}

@@ -35,6 +35,7 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.veltefen.utility.Helper;
+import com.veltefen.utility.MyConstants;
 import com.veltefen.utility.SoundController;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class ActSavedPicDetail extends ActBase {
 		Intent intent = getIntent();
 		
 		// Index into the list from Helper.getSavedPicList; defaults to 0.
-		curImageIndex = intent.getIntExtra("SELECTED_PIC_INDEX", 0);
+		curImageIndex = intent.getIntExtra(MyConstants.SELECTED_PIC_INDEX, 0);
 				
 		initControls();
 		
@@ -165,7 +166,7 @@ public class ActSavedPicDetail extends ActBase {
 		resizeViews.add(btnShare);
 		
 		// Check Facebook existence or not
-		if(isAppInstall("com.facebook.katana")) {			
+		if(isAppInstall(MyConstants.FACEBOOK_PKG)) {			
 			btnShareFb = findViewById(R.id.btnShareFb);
 			resizeViews.add(btnShareFb);
 			
@@ -175,7 +176,7 @@ public class ActSavedPicDetail extends ActBase {
 				
 				@Override
 				public void onClick(View v) {
-					onShareImage("com.facebook.katana");
+					onShareImage(MyConstants.FACEBOOK_PKG);
 				}
 			});
 		} else {
@@ -184,7 +185,7 @@ public class ActSavedPicDetail extends ActBase {
 			pnlFacebook.setVisibility(View.GONE);
 		}
 		
-		if(isAppInstall("com.whatsapp")) {
+		if(isAppInstall(MyConstants.WHATSAPP_PKG)) {
 			btnWhatsApp = findViewById(R.id.btnWhatsApp);
 			resizeViews.add(btnWhatsApp);
 			isWhatsAppVisible = true;
@@ -193,7 +194,7 @@ public class ActSavedPicDetail extends ActBase {
 
 				@Override
 				public void onClick(View v) {
-					onShareImage("com.whatsapp");
+					onShareImage(MyConstants.WHATSAPP_PKG);
 				}
 			});
 		} else {
@@ -201,7 +202,7 @@ public class ActSavedPicDetail extends ActBase {
 			pnlWhatsApp.setVisibility(View.GONE);
 		}
 
-		if(isAppInstall("com.twitter.android")) {
+		if(isAppInstall(MyConstants.TWITTER_PKG)) {
 			btnTwitter = findViewById(R.id.btnTwitter);
 			resizeViews.add(btnTwitter);
 			isTwitterVisible = true;
@@ -210,7 +211,7 @@ public class ActSavedPicDetail extends ActBase {
 
 				@Override
 				public void onClick(View v) {
-					onShareImage("com.twitter.android");
+					onShareImage(MyConstants.TWITTER_PKG);
 				}
 			});
 		} else {

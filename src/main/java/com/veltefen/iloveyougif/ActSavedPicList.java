@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.veltefen.utility.Helper;
+import com.veltefen.utility.MyConstants;
 import com.veltefen.utility.SoundController;
 
 /**
@@ -140,7 +141,7 @@ public class ActSavedPicList extends ActBase {
 				int position = getAdapterPosition();
 				if (position != RecyclerView.NO_POSITION) {
 					Intent intent = new Intent(mContext, ActSavedPicDetail.class);
-					intent.putExtra("SELECTED_PIC_INDEX", position);
+					intent.putExtra(MyConstants.SELECTED_PIC_INDEX, position);
 					startActivity(intent);
 					finish();
 				}

@@ -20,13 +20,13 @@ public class AppRater {
 	private static final int LAUNCHES_UNTIL_PROMPT = 6;
 
 	public static void app_launched(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(MyConstants.PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(MyConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		int launchCount = settings.getInt(MyConstants.LAUNCH_COUNT, 0) + 1;
 		settings.edit().putInt(MyConstants.LAUNCH_COUNT, launchCount).commit();
 	}
 
 	public static void showRateDialog(final Activity activity) {
-		final SharedPreferences settings = activity.getSharedPreferences(MyConstants.PREFS_NAME, 0);
+		final SharedPreferences settings = activity.getSharedPreferences(MyConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		if (settings.getBoolean(DONT_SHOW_AGAIN, false)
 				|| settings.getInt(MyConstants.LAUNCH_COUNT, 0) < LAUNCHES_UNTIL_PROMPT) {
 			return;

@@ -173,29 +173,29 @@ public class Helper {
 	 */
 	public static String getFullLanguageName(String arr) {
 		String languageName = "";
-		if ("EN".equals(arr)) {
-			languageName = "English";
+		if (MyConstants.SHORT_LANG_ENGLISH.equals(arr)) {
+			languageName = MyConstants.FULL_LANG_ENGLISH;
 		}
-		else if ("ES".equals(arr)) {
-			languageName = "Español";
+		else if (MyConstants.SHORT_LANG_SPANISH.equals(arr)) {
+			languageName = MyConstants.FULL_LANG_SPANISH;
 		}
-		else if ("PT".equals(arr)) {
-			languageName = "Português";
+		else if (MyConstants.SHORT_LANG_PORTUGUESE.equals(arr)) {
+			languageName = MyConstants.FULL_LANG_PORTUGUESE;
 		}
-		else if ("IT".equals(arr)) {
-			languageName = "Italiano";
+		else if (MyConstants.SHORT_LANG_ITALIAN.equals(arr)) {
+			languageName = MyConstants.FULL_LANG_ITALIAN;
 		}
-		else if ("DE".equals(arr)) {
-			languageName = "Deutsche";
+		else if (MyConstants.SHORT_LANG_GERMAN.equals(arr)) {
+			languageName = MyConstants.FULL_LANG_GERMAN;
 		}
-		else if ("FR".equals(arr)) {
-			languageName = "Français";
+		else if (MyConstants.SHORT_LANG_FRANCE.equals(arr)) {
+			languageName = MyConstants.FULL_LANG_FRANCE;
 		}
-		else if ("HI".equals(arr)) {
-			languageName = "हिंदी";
+		else if (MyConstants.SHORT_LANG_HINDI.equals(arr)) {
+			languageName = MyConstants.FULL_LANG_HINDI;
 		}
-		else if ("CN".equals(arr)) {
-			languageName = "中文";
+		else if (MyConstants.SHORT_LANG_CHINESE.equals(arr)) {
+			languageName = MyConstants.FULL_LANG_CHINESE;
 		}
 		return languageName;
 	}
@@ -261,7 +261,7 @@ public class Helper {
 	 * Segment 0 means GIF, and any other value gives ".jpg".
 	 */
 	public static String getImageExt(int selectedSegment) {
-		if(selectedSegment == 0) {
+		if(selectedSegment == MyConstants.LOVE_GIF_IDEX) {
 			return ".gif";
 		}
 		else {
@@ -281,7 +281,7 @@ public class Helper {
 			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appName + "." + packageName));
 			if (!MyStartActivity(intent, activity)) {
 				// Well if this also fails, we have run out of options, inform the user.
-				Toast.makeText(activity, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT)
+				Toast.makeText(activity, MyConstants.INSTALL_GOOGLE_PLAY, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -296,7 +296,7 @@ public class Helper {
 			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+activity.getPackageName()));
 			if (!MyStartActivity(intent, activity)) {
 				// Well if this also fails, we have run out of options, inform the user.
-				Toast.makeText(activity, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT)
+				Toast.makeText(activity, MyConstants.INSTALL_GOOGLE_PLAY, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -310,7 +310,7 @@ public class Helper {
 			intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio"));
 			if (!startMyActivity(intent, context)) {
 				// Well if this also fails, we have run out of options, inform the user.
-				Toast.makeText(context, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT)
+				Toast.makeText(context, MyConstants.MORE_APP_NOTIFY, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

@@ -122,7 +122,7 @@ public class SoundController {
 	}
 
 	private static void getOption(){	
-		SharedPreferences settings = mContext.getSharedPreferences("Signature", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("Signature", Context.MODE_PRIVATE);
 		bBGSound = settings.getBoolean("IsSound", true);			
 	}
 
@@ -130,7 +130,7 @@ public class SoundController {
 		// Keeps the first context stored rather than replacing it.
 		if(mContext==null){mContext=theContext;	}
 		bBGSound=isSound;
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("Signature", 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("Signature", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("IsSound", isSound);		
 		// commit writes synchronously, so the flag is stored before this method returns.
 		editor.commit();
