@@ -144,7 +144,7 @@ public class ActDetail extends ActBase {
         };
     }
 
-    private void showIntertitialAdsByRandom(){
+    private void showInterstitialAdsByRandom(){
         Random rand = new Random();
         // nextInt(3) yields 0, 1 or 2, so about one call in three shows an ad.
         int num = rand.nextInt(3);

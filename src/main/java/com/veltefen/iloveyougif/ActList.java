@@ -75,7 +75,7 @@ public class ActList extends ActBase {
 			selectedCategory = intent.getIntExtra(MyConstants.SELECTED_CATEGORY, 0);
 			
 			// show interstitial ads
-			showIntertitialAdsByRandom();
+			showInterstitialAdsByRandom();
 			
 		} else {
 			// first launch of this collection => use the language of the user's device
@@ -166,7 +166,7 @@ public class ActList extends ActBase {
 		
 	}	
 	
-	private void showIntertitialAdsByRandom() {
+	private void showInterstitialAdsByRandom() {
 		
 		Random rn = new Random();
 		// nextInt(3) returns 0, 1 or 2, so the ad shows on about one in three returns to this

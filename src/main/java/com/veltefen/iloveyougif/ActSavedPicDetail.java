@@ -58,7 +58,7 @@ public class ActSavedPicDetail extends ActBase {
 	/**
 	 * Request code that onRequestPermissionsResult matches to carry on with the delete.
 	 */
-	protected static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_SAVE = 5;
+	protected static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_DELETE = 5;
 	private Activity mContext;
 	private Button btnShare;
 	private Button btnDelete;
@@ -455,7 +455,7 @@ public class ActSavedPicDetail extends ActBase {
     						int which) {
     					 ActivityCompat.requestPermissions(mContext,
 			                          new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-			                          MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_SAVE);
+			                          MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_DELETE);
     				}
     			});
 
@@ -528,7 +528,7 @@ public class ActSavedPicDetail extends ActBase {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_SAVE: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_DELETE: {
 
                 // Delete only if none of the requested permissions was denied; a cancelled request
                 // has no results and grants nothing

@@ -121,14 +121,14 @@ public class FileReader {
 	public static ArrayList<String> LoadUserData(Activity activity, String userDataFile)
 	{
 		 ArrayList<String> dataList = new ArrayList<String>();
-		 try (FileInputStream fos = activity.openFileInput(userDataFile))
+		 try (FileInputStream fis = activity.openFileInput(userDataFile))
 		 {
 			 Cipher c =  getCipher("PLACEHOLDER_KEY", Cipher.DECRYPT_MODE);
-			 CipherInputStream cos = new CipherInputStream(fos, c);					 
-			 ObjectInputStream in = new ObjectInputStream(cos);   
+			 CipherInputStream cis = new CipherInputStream(fis, c);					 
+			 ObjectInputStream in = new ObjectInputStream(cis);   
 			 dataList = (ArrayList<String>)in.readObject(); 
-			 cos.close();
-       		 fos.close();
+			 cis.close();
+       		 fis.close();
        		 in.close();     						 
 		 }
 		 catch(Exception ex)
@@ -168,13 +168,13 @@ public class FileReader {
 	 */
 	public static  ArrayList<String> LoadBookmark(Activity activity) {
 		ArrayList<String> dataList = new ArrayList<String>();
-		try (FileInputStream fos = activity.openFileInput("Favorite")) {
+		try (FileInputStream fis = activity.openFileInput("Favorite")) {
 			Cipher c =  getCipher("PLACEHOLDER_KEY", Cipher.DECRYPT_MODE);
-			CipherInputStream cos = new CipherInputStream(fos, c);
-			ObjectInputStream in = new ObjectInputStream(cos);
+			CipherInputStream cis = new CipherInputStream(fis, c);
+			ObjectInputStream in = new ObjectInputStream(cis);
 			dataList = (ArrayList<String>)in.readObject();
-			cos.close();
-			fos.close();
+			cis.close();
+			fis.close();
 			in.close();
 		}
 		catch(Exception ex) {  }

@@ -48,15 +48,15 @@ public class Helper {
 		// matches, 0 is returned, so the first entry is the fallback.
 		int index = 0;
 		Locale localeObj = Resources.getSystem().getConfiguration().locale;
-		String mDeviceLauguageCode = localeObj.getLanguage().toUpperCase();
+		String deviceLanguageCode = localeObj.getLanguage().toUpperCase();
 		// The device reports Chinese as ZH, while the language lists name it CN.
-		if ("ZH".equals(mDeviceLauguageCode)) {
-			mDeviceLauguageCode = MyConstants.SHORT_LANG_CHINESE;
+		if ("ZH".equals(deviceLanguageCode)) {
+			deviceLanguageCode = MyConstants.SHORT_LANG_CHINESE;
 		}
 
 		for(int i=0; i< lang.length; i++)
 		{
-			if(mDeviceLauguageCode.equals(lang[i]))
+			if(deviceLanguageCode.equals(lang[i]))
 			{
 				index = i;
 				break;
@@ -171,30 +171,30 @@ public class Helper {
 	/**
 	 * An unknown code gives an empty string, which shows as a blank spinner entry.
 	 */
-	public static String getFullLanguageName(String arr) {
+	public static String getFullLanguageName(String langCode) {
 		String languageName = "";
-		if (MyConstants.SHORT_LANG_ENGLISH.equals(arr)) {
+		if (MyConstants.SHORT_LANG_ENGLISH.equals(langCode)) {
 			languageName = MyConstants.FULL_LANG_ENGLISH;
 		}
-		else if (MyConstants.SHORT_LANG_SPANISH.equals(arr)) {
+		else if (MyConstants.SHORT_LANG_SPANISH.equals(langCode)) {
 			languageName = MyConstants.FULL_LANG_SPANISH;
 		}
-		else if (MyConstants.SHORT_LANG_PORTUGUESE.equals(arr)) {
+		else if (MyConstants.SHORT_LANG_PORTUGUESE.equals(langCode)) {
 			languageName = MyConstants.FULL_LANG_PORTUGUESE;
 		}
-		else if (MyConstants.SHORT_LANG_ITALIAN.equals(arr)) {
+		else if (MyConstants.SHORT_LANG_ITALIAN.equals(langCode)) {
 			languageName = MyConstants.FULL_LANG_ITALIAN;
 		}
-		else if (MyConstants.SHORT_LANG_GERMAN.equals(arr)) {
+		else if (MyConstants.SHORT_LANG_GERMAN.equals(langCode)) {
 			languageName = MyConstants.FULL_LANG_GERMAN;
 		}
-		else if (MyConstants.SHORT_LANG_FRANCE.equals(arr)) {
+		else if (MyConstants.SHORT_LANG_FRANCE.equals(langCode)) {
 			languageName = MyConstants.FULL_LANG_FRANCE;
 		}
-		else if (MyConstants.SHORT_LANG_HINDI.equals(arr)) {
+		else if (MyConstants.SHORT_LANG_HINDI.equals(langCode)) {
 			languageName = MyConstants.FULL_LANG_HINDI;
 		}
-		else if (MyConstants.SHORT_LANG_CHINESE.equals(arr)) {
+		else if (MyConstants.SHORT_LANG_CHINESE.equals(langCode)) {
 			languageName = MyConstants.FULL_LANG_CHINESE;
 		}
 		return languageName;
