@@ -190,8 +190,7 @@ public class ActBase extends Activity {
     }
 
     private boolean showInterstitialCache() {
-        boolean result = callInterstitialSequence();
-        return result;
+        return callInterstitialSequence();
     }
 
 

@@ -276,8 +276,6 @@ public class ActHome extends ActBase {
 		LinearLayout layoutAdd = dialogExit.findViewById(R.id.layout_ads);
 		List<View> lstControl = new ArrayList<View>();
 		
-		final Dialog dialogExitRef = dialogExit;
-		
 		//Yes
 		Button btnYes = dialogExit.findViewById(R.id.btnYes);
 		lstControl.add(btnYes);
@@ -304,7 +302,7 @@ public class ActHome extends ActBase {
 			public void onClick(View arg0) {					
 				// Yes stops the looping sound, closes the dialog and finishes this activity.
 				SoundController.endLoopSound();
-				dialogExitRef.dismiss();
+				dialogExit.dismiss();
 				mContext.finish();
 			}
 		});
@@ -314,7 +312,7 @@ public class ActHome extends ActBase {
 		btnNo.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View arg0) {
-				dialogExitRef.dismiss();
+				dialogExit.dismiss();
 			}
 		});
 		
@@ -323,7 +321,7 @@ public class ActHome extends ActBase {
 			@Override
 			public void onClick(View arg0) {
 				Helper.rateApplication(mContext);			
-				dialogExitRef.dismiss();
+				dialogExit.dismiss();
 			}
 		});
 		

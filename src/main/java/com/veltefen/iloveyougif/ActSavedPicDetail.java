@@ -330,8 +330,7 @@ public class ActSavedPicDetail extends ActBase {
 						.submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
 				// get blocks until the download ends, which is why this runs in doInBackground.
-				File file = fileFutureTarget.get();
-				return file;
+				return fileFutureTarget.get();
 			} catch (Exception ex) {
 				Log.w("SHARE", "Sharing " + params[0] + " failed", ex);
 				return null;

@@ -98,8 +98,7 @@ public class ActSavedPicList extends ActBase {
 		@Override
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo, parent, false);
-			MyViewHolder holder = new MyViewHolder(itemView);
-			return holder;
+			return new MyViewHolder(itemView);
 		}
 
 		@Override

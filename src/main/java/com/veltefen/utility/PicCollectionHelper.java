@@ -161,8 +161,7 @@ public class PicCollectionHelper {
 		
 		// No bounds checks: any out-of-range index throws IndexOutOfBoundsException, as does
 		// calling this before getImageData has filled allImages.
-		ImageInfo imgInfo = allImages.get(imgCollIndex).mAllLangImageList.get(selectedLangIndex)
+		return allImages.get(imgCollIndex).mAllLangImageList.get(selectedLangIndex)
 				.mImageCategoryList.get(selectedCategoryIndex).mArrImage.get(selectedImageIndex);
-		return imgInfo;
 	}
 }
